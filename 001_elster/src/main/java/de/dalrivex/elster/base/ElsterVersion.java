@@ -34,34 +34,34 @@ public abstract class ElsterVersion implements Comparable {
 		if (version == null)
 			return null;
 
-		if (version.equals(V200401)) {
+		if (V200401.equals(version)) {
 			return V200401;
 		}
-		if (version.equals(V200501)) {
+		if (V200501.equals(version)) {
 			return V200501;
 		}
 
-		if (version.equals(V200601)) {
+		if (V200601.equals(version)) {
 			return V200601;
 		}
 
-        if (version.equals(V200701)) {
+        if (V200701.equals(version)) {
             return V200701;
         }
 
-        if (version.equals(V200801)) {
+        if (V200801.equals(version)) {
             return V200801;
         }
 
-        if (version.equals(V200901)) {
+        if (V200901.equals(version)) {
             return V200901;
         }
 
-        if (version.equals(V201001)) {
+        if (V201001.equals(version)) {
             return V201001;
         }
 
-        if (version.equals(V201101)) {
+        if (V201101.equals(version)) {
             return V201101;
         }
 

@@ -44,7 +44,7 @@ public class TransferHeaderFactory {
                     if(th.isTest())
                         th.setHerstellerID("74931");
                     else
-                        th.setHerstellerID("HERSTELLER_ID_PLACEHOLDER");
+                        th.setHerstellerID(BaseConstants.HERSTELLER_ID);
                 }
                 break;
             default :

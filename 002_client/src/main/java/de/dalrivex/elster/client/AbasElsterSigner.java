@@ -373,8 +373,7 @@ public class AbasElsterSigner {
 		// Die Signaturkomponente ist nur mit einer Sun JVM 1.5 oder 1.6 lauffähig
 		String jre = System.getProperty("java.runtime.version");
 		String vendor = System.getProperty("java.vm.vendor");
-		if(!(jre.startsWith("1.5") || jre.startsWith("1.6")) 
-				|| !vendor.toLowerCase().startsWith("sun")) {
+		if(jre.startsWith("1.") && jre.compareTo("1.5") < 0) {
 			String errMsg = "Die Signaturkomponente ist nur einer Sun JVM Version >= 1.5 lauff\u00E4hig.\n";
 			errMsg += "Gefunden wurde:\n";
 			errMsg += "jre.runtime.version=" + jre + "\n";
