@@ -124,7 +124,7 @@ public class PreparedSigDevice {
     }
 
     private String result(String code, String text, String stackText) {
-        readySignedXml = ElsterSig.returnCodeToTHeaderXML(code, text, "0".equals(code) ? "0" : code, stackText);
+        readySignedXml = ElsterSig.returnCodeToTHeaderXML(code, text, code, stackText);
         return readySignedXml;
     }
 }
