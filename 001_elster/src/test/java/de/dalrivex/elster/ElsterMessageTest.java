@@ -35,6 +35,14 @@ public class ElsterMessageTest extends ElsterTestSupport {
     }
 
     @Test
+    public void areaCodeInBracketsSplitOff() throws Exception {
+        screen("M|mittelefon", "(0721) 654321");
+        assertEquals("20592*Steuerbuero Beispiel**0721*654321*MUSTER01", text(writeXML("UStVA", 2011), "Kz09"));
+        screen("M|mittelefon", "+49 (721) 654321");
+        assertEquals("20592*Steuerbuero Beispiel**0721*654321*MUSTER01", text(writeXML("UStVA", 2011), "Kz09"));
+    }
+
+    @Test
     public void ustvaForAQuarterInEveryYear() throws Exception {
         String[][] quarters = { { "01.01.", "31.03.", "41" }, { "01.04.", "30.06.", "42" },
             { "01.07.", "30.09.", "43" }, { "01.10.", "31.12.", "44" } };

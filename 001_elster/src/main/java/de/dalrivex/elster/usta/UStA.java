@@ -334,11 +334,12 @@ public abstract class UStA implements ElsterDOMFragment
     if(value.matches(intCodePattern + ".*"))
     {
 
-      value = value.replaceAll(intCodePattern, "");
+      value = value.replaceAll(intCodePattern + "[^\\d]*", "");
       value = "0" + value;
     }
 
-    value = value.replaceAll("[^\\d]", "#");
+    // Trennzeichen vor der Vorwahl (z.B. eine Klammer) entfallen
+    value = value.replaceAll("[^\\d]", "#").replaceAll("^#+", "");
 
     int index = value.indexOf('#');
 
