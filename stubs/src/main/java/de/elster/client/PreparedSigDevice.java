@@ -43,10 +43,6 @@ public class PreparedSigDevice {
     private String certOrDll;
     private String readySignedXml;
 
-    public void initToken(int id, String certOrDll) {
-        initToken(id, 0, certOrDll);
-    }
-
     public void initToken(int id, int subType, String pathOrDll) {
         deviceID = id;
         certOrDll = pathOrDll;

@@ -26,7 +26,7 @@ public class AbasElsterClientConfigBundle {
 	// DLL-Name
 	public static final String PROP_SIGNATURE_HARDTOKEN_DLL		= "elster.client.signature.hardtoken.dll";
 	
-	private static Properties config	= null;
+	private Properties config	= null;
 	private String configFile;
 	
 	/**
@@ -119,7 +119,7 @@ public class AbasElsterClientConfigBundle {
 	
 	private void readProperties(String configFile, boolean asResource) 
 			throws AbasElsterClientException {
-		config = new Properties();
+		Properties props = new Properties();
 		InputStream in = null;
 		try {
 			if(asResource) {
@@ -127,7 +127,8 @@ public class AbasElsterClientConfigBundle {
 			} else {
 				in = new FileInputStream(configFile);
 			}
-			config.load(in);
+			props.load(in);
+			config = props;
 		} catch(Exception e) {
 			throw new AbasElsterClientException("Fehler beim "
 					+ "Lesen der Einstellungen aus " + configFile + ": "

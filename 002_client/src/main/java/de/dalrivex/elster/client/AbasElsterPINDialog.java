@@ -21,7 +21,7 @@ public class AbasElsterPINDialog extends JPanel implements ActionListener {
 	private JFrame frame;
 	private JPasswordField passwordField;
 	private JButton okButton;
-	private char[] password;
+	private volatile char[] password;
 	
 	private static String OK = "OK";
 	
@@ -51,6 +51,7 @@ public class AbasElsterPINDialog extends JPanel implements ActionListener {
         
         setOpaque(true);
         frame.setContentPane(this);
+        frame.pack();
         
         Toolkit tk = Toolkit.getDefaultToolkit();
         Dimension d = tk.getScreenSize();
@@ -61,9 +62,11 @@ public class AbasElsterPINDialog extends JPanel implements ActionListener {
         	public void windowActivated(WindowEvent e) {
         		resetFocus();
         	}
+        	public void windowClosing(WindowEvent e) {
+        		// Schliessen bricht die Signatur ab
+        		System.exit(1);
+        	}
         });
-        
-        frame.pack();
 	}
 	
 	protected void showDialog() {

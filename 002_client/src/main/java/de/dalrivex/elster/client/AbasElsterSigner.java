@@ -199,8 +199,8 @@ public class AbasElsterSigner {
 				// Ueberpruefung, ob eine Fehlermeldung zurueckgeliefert wurde
 				Elster_ReturnCode ret = new Elster_ReturnCode(readySignedXml);
 	
-				System.out.println(ret.getRueckgabetext());
-				if("10006001".equals(ret.getRueckgabecode()) && pin == null) {
+				System.err.println(ret.getRueckgabetext());
+				if("10006001".equals(ret.getRueckgabecode()) && pin == null && deviceNeedsSignaturePINDialog(sigDevice)) {
 					// Ungültige PIN
 					// In diesem Fall muss erneut ein PIN-Dialog angezeigt werden.
 					devPin = pin;
@@ -245,8 +245,9 @@ public class AbasElsterSigner {
 	
 	private static String readXML(String file, String encoding) throws AbasElsterClientException {
 		StringBuffer	s	= new StringBuffer();
+		InputStreamReader reader = null;
 		try {
-			InputStreamReader reader = 
+			reader = 
 				new InputStreamReader(new FileInputStream(file), encoding);
 			char cbuf[] = new char[2048];
 			int cread = 0;			
@@ -258,20 +259,25 @@ public class AbasElsterSigner {
 		} catch(IOException e) {
 			throw new AbasElsterClientException("Fehler beim Lesen der XML-Datei " 
 					+ file + ": " + e.getMessage(), e);
+		} finally {
+			try {reader.close();} catch(Exception ex) {}
 		}
 	}
 	
 	private static void writeXML(String file, String xml, String encoding) throws AbasElsterClientException {
+		BufferedWriter bw = null;
 		try {
 			OutputStreamWriter writer = 
 				new OutputStreamWriter(new FileOutputStream(file), encoding);
-			BufferedWriter bw = new BufferedWriter(writer, 2048);
+			bw = new BufferedWriter(writer, 2048);
 			bw.write(xml);
 			bw.flush();
 			bw.close();
 		} catch(IOException e) {
 			throw new AbasElsterClientException("Fehler beim Schreiben der XML-Datei " 
 					+ file + ": " + e.getMessage(), e);
+		} finally {
+			try {bw.close();} catch(Exception ex) {}
 		}
 	}
 	private int getElsterDeviceID(String device) throws AbasElsterClientException {
@@ -328,7 +334,7 @@ public class AbasElsterSigner {
 	
 	private PreparedSigDevice prepareSigDevice(int deviceID, int deviceSubType, String certOrDLL) throws AbasElsterClientException {
 		PreparedSigDevice sigDevice = PreparedSigDeviceFactory.createPreparedSigDevice();
-		sigDevice.initToken(deviceID, certOrDLL);		
+		sigDevice.initToken(deviceID, deviceSubType, certOrDLL);		
 		try {
 			handleElsterError(new Elster_ReturnCode(sigDevice.getReadySignedXml()));
 		} catch(AbasElsterClientException e) {

@@ -78,17 +78,32 @@ public class AbasElsterSignerTest {
 
     @Test
     public void deviceAndCertificateFromASettingsFile() throws Exception {
+        Result result = run("-i", input, "-e", "ISO-8859-15", "-C", settings("ELSTERSOFTTOKEN"), "-p", PIN);
+
+        assertEquals(result.err, 0, result.exit);
+        assertTrue(result.out.startsWith("<?xml"));
+        assertSigned(result.out);
+    }
+
+    @Test
+    public void eachSettingsFileKeepsItsOwnSettings() throws Exception {
+        AbasElsterClientConfigBundle soft = new AbasElsterClientConfigBundle(settings("ELSTERSOFTTOKEN"));
+        AbasElsterClientConfigBundle hard = new AbasElsterClientConfigBundle(settings("ELSTERHARDTOKEN"));
+
+        assertEquals("ELSTERSOFTTOKEN", soft.getProperty(AbasElsterClientConfigBundle.PROP_SIGNATURE_DEVICE_TYPE));
+        assertEquals("ELSTERHARDTOKEN", hard.getProperty(AbasElsterClientConfigBundle.PROP_SIGNATURE_DEVICE_TYPE));
+    }
+
+    /** Einstellungsdatei mit dem Geraet und dem Zertifikat. */
+    private static String settings(String device) throws Exception {
         Properties props = new Properties();
-        props.setProperty(AbasElsterClientConfigBundle.PROP_SIGNATURE_DEVICE_TYPE, "ELSTERSOFTTOKEN");
+        props.setProperty(AbasElsterClientConfigBundle.PROP_SIGNATURE_DEVICE_TYPE, device);
         props.setProperty(AbasElsterClientConfigBundle.PROP_SIGNATURE_SOFTTOKEN_FILE, cert);
-        File settings = tmp.newFile("client.properties");
+        File settings = tmp.newFile();
         try (FileOutputStream out = new FileOutputStream(settings)) {
             props.store(out, null);
         }
-        Result result = run("-i", input, "-e", "ISO-8859-15", "-C", settings.getPath(), "-p", PIN);
-
-        assertEquals(result.err, 0, result.exit);
-        assertSigned(result.out.substring(result.out.indexOf("<?xml")));
+        return settings.getPath();
     }
 
     @Test
