@@ -68,11 +68,12 @@ public class AuthExample extends JDialog {
 					String pin = handlePINDialog(needsPin, null);
 					String vorgang = ElsterXMLWorker
 							.tag2tagBetween(originalXml, "Vorgang");
+					String encryptedXml = null;
 					if (vorgang.startsWith("send-Sig")) {
 						readySignedXml = coalaSig.makeElsterXmlSign(originalXml,
 								pin, sigDevice);
 					} else if (vorgang.startsWith("send-Auth")) {
-						String encryptedXml = coala.makeSendXML(originalXml);
+						encryptedXml = coala.makeSendXML(originalXml);
 						readySignedXml = coalaSig.makeElsterXmlAuth(encryptedXml,
 								pin, sigDevice);
 					}
@@ -87,7 +88,7 @@ public class AuthExample extends JDialog {
 							// PIN wrong -> new PIN
 							readySignedXml = handlePINError(
 									needsPin, 
-									originalXml, sigDevice,
+									originalXml, encryptedXml, sigDevice,
 									coalaSig, ret);
 							ret = new Elster_ReturnCode(
 									readySignedXml);
@@ -114,12 +115,11 @@ public class AuthExample extends JDialog {
 				handleElsterError(originalXml, code);
                 setStatus("Error \""+code.getRueckgabecode()+"\"");
 			}
-			sigDevice.freeTokenResources();
 
 		} catch (ElsterException ex) {
 			// Proprietary Error 
-			Elster_ReturnCode sigReturn = sigDevice.getReturnCode();
-			handleElsterError(originalXml, sigReturn);
+			Elster_ReturnCode sigReturn = (sigDevice != null) ? sigDevice.getReturnCode() : null;
+			if (sigReturn != null) handleElsterError(originalXml, sigReturn);
             setStatus("Daten wurden nicht eingereicht:");
             setStatus("FehlerNr: " + ex.getFehlerNr());
 			ex.printStackTrace();
@@ -131,6 +131,8 @@ public class AuthExample extends JDialog {
             handleThrowable(t);
             setStatus("   Daten wurden nicht eingereicht:");
             setStatus("Throwable: " + t.toString());
+		} finally {
+			if (sigDevice != null) sigDevice.freeTokenResources();
 		}
 		return readySignedXml;	
 	}
@@ -199,6 +201,8 @@ public class AuthExample extends JDialog {
 	 * Error handling for client authentification  
 	 * @param needsPin
 	 * @param originalXml
+	 * @param encryptedXml
+	 * 			the encrypted XML to authenticate (send-Auth), or null to sign originalXml
 	 * @param sigDevice
 	 * @param coalaSig
 	 * @param errorRueckgabeCode
@@ -206,7 +210,7 @@ public class AuthExample extends JDialog {
 	 * @throws ElsterException
 	 */
 	private String handlePINError(int needsPin,  
-			String originalXml, PreparedSigDevice sigDevice,
+			String originalXml, String encryptedXml, PreparedSigDevice sigDevice,
 			ElsterCOALASig coalaSig,
 			Elster_ReturnCode errorRueckgabeCode) throws ElsterException{
 		@SuppressWarnings("unused")
@@ -228,8 +232,9 @@ public class AuthExample extends JDialog {
 				// new PIN try
 				String pinNeu2 = handlePINDialog(needsPin,
 					"Falsche Pin, neuer Versuch");
-				readySignedXml = coalaSig.makeElsterXmlSign(
-					originalXml, pinNeu2, sigDevice);
+				readySignedXml = (encryptedXml != null)
+					? coalaSig.makeElsterXmlAuth(encryptedXml, pinNeu2, sigDevice)
+					: coalaSig.makeElsterXmlSign(originalXml, pinNeu2, sigDevice);
 				errorRueckgabeCode = new Elster_ReturnCode(
 					readySignedXml);
 
@@ -243,7 +248,7 @@ public class AuthExample extends JDialog {
 						|| "10006002".equals(errorRueckgabeCode
 								.getRueckgabecode())) {
 					readySignedXml = handlePINError(needsPin, originalXml,
-							sigDevice, coalaSig, errorRueckgabeCode);
+							encryptedXml, sigDevice, coalaSig, errorRueckgabeCode);
 					errorRueckgabeCode = new Elster_ReturnCode(
 							readySignedXml);
 					if ("0".equals(errorRueckgabeCode
@@ -262,8 +267,9 @@ public class AuthExample extends JDialog {
 			// new try to read PIN
 			String pinNeu = handlePINDialog(needsPin,
 					"Falsche Pin, neuer Versuch");
-			readySignedXml = coalaSig.makeElsterXmlSign(originalXml,
-					pinNeu, sigDevice);
+			readySignedXml = (encryptedXml != null)
+					? coalaSig.makeElsterXmlAuth(encryptedXml, pinNeu, sigDevice)
+					: coalaSig.makeElsterXmlSign(originalXml, pinNeu, sigDevice);
 			errorRueckgabeCode = new Elster_ReturnCode(
 					readySignedXml);
 
@@ -277,7 +283,7 @@ public class AuthExample extends JDialog {
 							.getRueckgabecode())) {
 				// One more try
 				readySignedXml = handlePINError(needsPin, originalXml,
-						sigDevice, coalaSig, errorRueckgabeCode);
+						encryptedXml, sigDevice, coalaSig, errorRueckgabeCode);
 				errorRueckgabeCode = new Elster_ReturnCode(
 						readySignedXml);
 				if ("0".equals(errorRueckgabeCode.getRueckgabecode())) {
