@@ -25,7 +25,7 @@ public abstract class BaseConfig {
     public static BaseConfig getBaseConfigByTransferHeaderVersion(int version)
         throws IllegalArgumentException {
         switch (version) {
-        case 8:
+        case TransferHeader.VERSION_8:
             return CONFIG_TH8_NDH10;
         }
         throw new IllegalArgumentException(String.valueOf(version));
@@ -61,7 +61,7 @@ public abstract class BaseConfig {
         }
 
         public int getTransferHeaderVersion() throws AbasElsterException {
-            return 8;
+            return TransferHeader.VERSION_8;
         }
 
         public ElsterReturnContentHandler getElsterReturnContentHandler()

@@ -188,7 +188,7 @@ public abstract class ElsterVersion implements Comparable {
 	 */
     public ElsterReturnContentHandler getElsterReturnContentHandler() {
         switch (getTransferHeaderVersion()) {
-        case 8:
+        case TransferHeader.VERSION_8:
             return new ElsterReturnContentHandler_v8();
         }
         throw new IllegalArgumentException("Ung\u00FCltige Version");

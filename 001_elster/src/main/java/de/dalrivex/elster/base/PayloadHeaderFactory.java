@@ -26,7 +26,7 @@ public class PayloadHeaderFactory {
                         + config.getElsterVersion().getPayloadHeaderVersion()
                         + ").");
         switch (config.getElsterVersion().getPayloadHeaderVersion()) {
-        case 10:
+        case PayloadHeader.VERSION_10:
             return createVersion10(config, ticket, receiverType, provider);
         default:
             throw new IllegalArgumentException(
@@ -57,9 +57,9 @@ public class PayloadHeaderFactory {
             throw new AbasElsterException("Empfaengerart L nicht unterstützt.");
         }
         ndh.setDatenLieferant(formatLieferant(provider));
-        ndh.setProduktName("abas-ERP");
+        ndh.setProduktName(BaseConstants.PRODUKT_NAME);
         ndh.setProduktVersion(FOWrapper.textexpr("T|progvers"));
-        if(config.getVorgangsart().equals("send-Sig"))
+        if(config.getVorgangsart().equals(BaseConstants.SEND_WITH_SIGNATURE))
         {
             ndh.addSingleSignature(null, ElsterUtils.getUserNameFromPassword());
         }

@@ -20,7 +20,7 @@ public class TransferHeaderFactory {
         if (thXMLVersion == null)
             throw new IllegalArgumentException("thXMLVersion==null!");
         else if("8".equals(thXMLVersion))
-            return 8;
+            return TransferHeader.VERSION_8;
         else
             throw new IllegalArgumentException(thXMLVersion);
     }
@@ -38,11 +38,11 @@ public class TransferHeaderFactory {
         log.info("Erstelle Transfer Header (version=" + config.getElsterVersion().getTransferHeaderVersion() + ").");
         TransferHeader th = null;
         switch (config.getElsterVersion().getTransferHeaderVersion()) {
-            case 8 :
+            case TransferHeader.VERSION_8 :
                 th = createVersion8(config, provider);  
                 if(th != null) {
                     if(th.isTest())
-                        th.setHerstellerID("74931");
+                        th.setHerstellerID(BaseConstants.HERSTELLER_ID_TEST);
                     else
                         th.setHerstellerID(BaseConstants.HERSTELLER_ID);
                 }
@@ -66,8 +66,8 @@ public class TransferHeaderFactory {
         ///////////////////////////////////////////
         // setting DatenLieferant
         String sender = formatLieferant8(provider);
-        if(config.getVorgangsart().equals("send-Sig"))
-            th.setDatenLieferant("ElsterOnline-Portal: " + sender);
+        if(config.getVorgangsart().equals(BaseConstants.SEND_WITH_SIGNATURE))
+            th.setDatenLieferant(BaseConstants.ELSTER_PORTAL_PREFIX + ": " + sender);
         else
             th.setDatenLieferant(sender);
 
@@ -84,7 +84,7 @@ public class TransferHeaderFactory {
         th.setVerschluesselung("PKCS#7v1.5");
         ///////////////////////////////////////////
         // Version of the client
-        th.setVersionClient(String.valueOf(1));
+        th.setVersionClient(String.valueOf(BaseConstants.CLIENT_VERSION));
 
         return th;
     }

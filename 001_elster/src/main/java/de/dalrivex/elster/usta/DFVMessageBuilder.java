@@ -53,7 +53,7 @@ public final class DFVMessageBuilder extends UStAMessageBuilder {
         TransferHeader th = TransferHeaderFactory.createTransferHeader(config, dfvAccess);        
         message.setTransferHeader(th);            
         
-        PayloadHeader ndh = PayloadHeaderFactory.createPayloadHeader(config, null, 0, dfvAccess);
+        PayloadHeader ndh = PayloadHeaderFactory.createPayloadHeader(config, null, PayloadHeaderFactory.EMPFAENGER_ID_F, dfvAccess);
                 
         Nutzdaten nd      = new Nutzdaten();        
         Anmeldungssteuern anmSteuern = new Anmeldungssteuern();

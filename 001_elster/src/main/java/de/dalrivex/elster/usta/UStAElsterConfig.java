@@ -6,6 +6,7 @@ import de.dalrivex.elster.ElsterDFVUtils;
 import de.dalrivex.elster.ElsterDataProvider;
 import de.dalrivex.elster.ElsterMessageBuilder;
 import de.dalrivex.elster.ElsterUStVAUtils;
+import de.dalrivex.elster.base.BaseConstants;
 import de.dalrivex.elster.base.ElsterVersion;
 
 public abstract class UStAElsterConfig implements ElsterConfig {
@@ -32,7 +33,7 @@ public abstract class UStAElsterConfig implements ElsterConfig {
     public abstract UStA getUStA();
 
     public final int getDatenArt() {
-	return 1;
+	return ElsterVersion.DATENART_USTVA;
 
     }
 
@@ -41,23 +42,23 @@ public abstract class UStAElsterConfig implements ElsterConfig {
 	    boolean signUStVA = ElsterConfigBundle
 		    .getBooleanProperty("elster.UStVA.sign");
 	    if (signUStVA) {
-		return "send-Sig";
+		return BaseConstants.SEND_WITH_SIGNATURE;
 	    }
 	}
-	return "send-NoSig";
+	return BaseConstants.SEND_NO_SIGNATURE;
     }
 
     public final boolean signXML() {
-	return this.getVorgangsart().equals("send-Sig");
+	return this.getVorgangsart().equals(BaseConstants.SEND_WITH_SIGNATURE);
     }
 
     public final ElsterDataProvider getDataProvider() {
-	if ("DFV".equals(this.getMessageTypeIntern())) {
+	if (UStAElsterConfigBuilder.MSG_TYPE_DFV.equals(this.getMessageTypeIntern())) {
 	    return ElsterDFVUtils.getDataProvider(this);
-	} else if ("UStSV"
+	} else if (UStAElsterConfigBuilder.MSG_TYPE_USTSV
 		.equals(this.getMessageTypeIntern())) {
 	    return ElsterDFVUtils.getDataProvider(this);
-	} else if ("UStVA"
+	} else if (UStAElsterConfigBuilder.MSG_TYPE_USTVA
 		.equals(this.getMessageTypeIntern())) {
 	    return ElsterUStVAUtils.getDataProvider(this);
 	}

@@ -5,6 +5,7 @@ import de.dalrivex.elster.ElsterConfig;
 import de.dalrivex.elster.ElsterConfigBuilder;
 import de.dalrivex.elster.ElsterUtils;
 import de.dalrivex.elster.base.ElsterVersion;
+import de.dalrivex.elster.base.TransferHeader;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -125,7 +126,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_200401_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -169,7 +170,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_200501_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -213,7 +214,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_200601_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -257,7 +258,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_200701_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -301,7 +302,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_200801_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -345,7 +346,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_200901_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -389,7 +390,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_201001_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");
@@ -436,7 +437,7 @@ public class UStAElsterConfigBuilder implements ElsterConfigBuilder {
 
 		public String getSchema() {
 			switch (getElsterVersion().getTransferHeaderVersion()) {
-				case 8:
+				case TransferHeader.VERSION_8:
 					return "/de/dalrivex/elster/schemas/usta/th8_ndh10/elster0810_UStA_201101_extern.xsd";
 				default:
 					throw new IllegalArgumentException("Ungültige Version");

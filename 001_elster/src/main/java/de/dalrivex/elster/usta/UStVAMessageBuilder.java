@@ -84,7 +84,7 @@ public final class UStVAMessageBuilder extends UStAMessageBuilder {
          * Payload-Header + Nutzdaten
          */
         PayloadHeader ndh = PayloadHeaderFactory.createPayloadHeader(config,
-                null, 0, ustvaAccess);
+                null, PayloadHeaderFactory.EMPFAENGER_ID_F, ustvaAccess);
         Nutzdaten nd = new Nutzdaten();
         Anmeldungssteuern anmSteuern = new Anmeldungssteuern();
         DatenLieferant datenLieferant = new DatenLieferant();
