@@ -83,21 +83,13 @@ public class FOWrapper {
 				ClassLoader classLoader = Thread.currentThread()
 						.getContextClassLoader();
 				if (classLoader == null) {
-					classLoader = (foWrapperClass != null ? foWrapperClass
-							: (foWrapperClass = classForName(FOWrapper.class
-									.getName()))).getClassLoader();
+					classLoader = FOWrapper.class.getClassLoader();
 				}
 				foClass = Class.forName(FO_CLASS_NAME, true, classLoader);
 
-				textexprMethod = foClass.getMethod("textexpr",
-						stringClass != null ? stringClass
-								: (stringClass = classForName(String.class
-										.getName())));
+				textexprMethod = foClass.getMethod("textexpr", String.class);
 
-				boolexprMethod = foClass.getMethod("boolexpr",
-						stringClass != null ? stringClass
-								: (stringClass = classForName(String.class
-										.getName())));
+				boolexprMethod = foClass.getMethod("boolexpr", String.class);
 			} catch (ClassNotFoundException e) {
 				throw new AbasElsterException(e.getMessage(), e);
 			} catch (SecurityException e) {
@@ -105,17 +97,6 @@ public class FOWrapper {
 			} catch (NoSuchMethodException e) {
 				throw new AbasElsterException(e.getMessage(), e);
 			}
-		}
-	}
-
-	static Class foWrapperClass;
-	static Class stringClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }
