@@ -86,8 +86,7 @@ public abstract class Umsatzsteuervoranmeldung extends UStA {
                 throw new AbasElsterException("Das Kennzeichen " + figureName + " muss positiv sein (Wert: " + figureValue + ")");
             
             if(isWithoutCents(figureName)) {
-                long val = NumberFormatTools.truncateFraction(figureValue);
-                value = String.valueOf(val);
+                value = String.valueOf(NumberFormatTools.truncateFraction(figureValue));
             } else {
                 value = figureValue;                
             }

@@ -1,7 +1,6 @@
 package de.dalrivex.elster.utils;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 
 public class NumberFormatTools {
 	/**
@@ -13,9 +12,6 @@ public class NumberFormatTools {
 	 * @return integer part of the value
 	 */
 	public static long truncateFraction(String value) {
-		BigDecimal bigDec = new BigDecimal(value);
-		BigInteger bigInt = bigDec.toBigInteger();
-    	long longValue = bigInt.longValue();
-    	return longValue;
+		return new BigDecimal(value).toBigInteger().longValue();
 	}
 }
