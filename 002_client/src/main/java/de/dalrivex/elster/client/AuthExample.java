@@ -25,7 +25,7 @@ public class AuthExample extends JDialog {
 	 * @return String the sendable client XML - after authentification
 	 * @throws ElsterException
 	 */
-	private String AuthExample(String originalXml) throws ElsterException {
+	private String authenticate(String originalXml) throws ElsterException {
 		ElsterCOALA coala = new ElsterCOALA();
 		ElsterCOALASig coalaSig = new ElsterCOALASig(coala);
 		PreparedSigDevice sigDevice = null;
@@ -149,13 +149,11 @@ public class AuthExample extends JDialog {
 	}
 
 	private int getDeviceTypeFromChoiceBox() {
-		Integer returnTheDeviceType = new Integer( 0 );
-		return returnTheDeviceType;
+		return 0;
 	}
 
 	private int getDeviceSubTypeFromChoiceBox() {
-		Integer returnTheDeviceSubType = new Integer( 0 );
-		return returnTheDeviceSubType;
+		return 0;
 	}
 
 	/**
@@ -188,12 +186,11 @@ public class AuthExample extends JDialog {
 	 * 			return code sent from ELSTER
 	 */
 	private void handleElsterError(String originalXml, Elster_ReturnCode sigReturn) {
-		Elster_ReturnCode ret = sigReturn;
 		System.out.println("Failed XML = "+originalXml);
-		System.out.println("RcCode:"+ret.getRueckgabecode());
-		System.out.println("RcText:"+ret.getRueckgabetext());
-		System.out.println("StackCode:"+ret.getStackcode());
-		System.out.println("StackText:"+ret.getStacktext());
+		System.out.println("RcCode:"+sigReturn.getRueckgabecode());
+		System.out.println("RcText:"+sigReturn.getRueckgabetext());
+		System.out.println("StackCode:"+sigReturn.getStackcode());
+		System.out.println("StackText:"+sigReturn.getStacktext());
 		
 		System.out.println("Daten wurden nicht authentifiziert");
 	}	
@@ -213,9 +210,6 @@ public class AuthExample extends JDialog {
 			String originalXml, String encryptedXml, PreparedSigDevice sigDevice,
 			ElsterCOALASig coalaSig,
 			Elster_ReturnCode errorRueckgabeCode) throws ElsterException{
-		@SuppressWarnings("unused")
-        final String SFUNC = "handlePINError";
-
 		boolean error = true;
 		String readySignedXml = ElsterSig
 				.returnCodeToTHeaderXML(errorRueckgabeCode);
