@@ -23,6 +23,6 @@ public interface PayloadHeader extends ElsterDOMFragment {
      */
     public void addSignatures(PayloadSignatures signatures);
     
-    public void addSingleSignature(String type, String value);
+    public void addSingleSignature(String vorname, String nachname);
     
 }
